@@ -120,7 +120,7 @@ public class data_upsync_page extends AppCompatActivity
 						//for duplicasy checking 
 					String qry11="select * from loan_entry_table where Cbo_Id='"+sql_text(shg_id)+"' and Month='"+sql_text(month)+"' and  Year='"+sql_text(year)+"'";
 					String arr[]=Connectivity.get_one_row_sql(qry11).split("__");
-					if(arr.length>0)
+					if(arr.length>1)
 					{
 						cnt++;
 						db.delete("loan_entry_table", "Cbo_Id=? and Month=? and  Year=?", new String[]{String.valueOf(shg_id),String.valueOf(month),String.valueOf(year)});

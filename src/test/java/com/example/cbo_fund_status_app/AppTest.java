@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -13,6 +15,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,9 +86,12 @@ public abstract class AppTest {
         idle();
     }
 
-    /** The screen that the activity opened last, started as the app would, or null. */
+    /** The next screen that the activity opened, started as the app would, or null; the system's permission requests are passed over. */
     static Activity next(Activity activity) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
         return intent == null ? null : start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
@@ -93,7 +101,63 @@ public abstract class AppTest {
     }
 
     static String text(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return ((android.widget.TextView) view).getText().toString();
+        return text(activity.findViewById(android.R.id.content), id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    /** Selects the item of a spinner as a user would. */
+    static void choose(Activity activity, int id, String item) {
+        Spinner spinner = activity.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
+    }
+
+    /** Chooses 2019, Jan and the panchayat, village and SHG of the named SHG in the SHG form. */
+    static void chooseShg(Activity form, String shg) {
+        Cursor rs = db().rawQuery("select Panchayat_Name,Village_Name from MP_CC_CBO where Cbo_Name=?", new String[]{shg});
+        rs.moveToFirst();
+        choose(form, R.id.cmb_loan_entry_page_year, "2019");
+        choose(form, R.id.cmb_loan_entry_page_month, "Jan");
+        choose(form, R.id.cmb_loan_entry_page_panchayat, rs.getString(0));
+        choose(form, R.id.cmb_loan_entry_page_village, rs.getString(1));
+        choose(form, R.id.cmb_loan_entry_page_shg, shg);
+    }
+
+    static SQLiteDatabase db() {
+        return new dbclass(app()).getWritableDatabase();
+    }
+
+    static int rows(String sql) {
+        return db().rawQuery(sql, null).getCount();
+    }
+
+    static void addLocalUser(String active) {
+        db().execSQL("insert into user_table values('Patna','Phulwari','Sunita Devi','BRLPS100001','CC','16/07/2018','pass123',?,'9430000001',?,'0')",
+                new Object[]{DEVICE, active});
+    }
+
+    static void addLocalEntry(String cbo, String year, String month) {
+        db().execSQL("insert into loan_entry_table values(?,?,?,'100','90','50','40','1/1/2019','BRLPS100001',?,?)",
+                new Object[]{cbo, year, month, DEVICE, cbo.startsWith("VO") ? "VO" : "SHG"});
+    }
+
+    /** Downloads the groups of the registered CC onto the phone, as after a login. */
+    static down_sync downSync() {
+        user_info.emp_id = "BRLPS100001";
+        return start(down_sync.class);
     }
 }
