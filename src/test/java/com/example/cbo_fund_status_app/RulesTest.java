@@ -10,6 +10,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.Collections;
@@ -160,6 +161,18 @@ public class RulesTest extends AppTest {
         assertEquals(0, rows("select * from loan_entry_table"));
         click(page, R.id.btn_vo_loan_entry_page_save);
         assertEquals("Successfully Saved", message());
+    }
+
+    @Test
+    public void aTappedVoEntryReopensInTheVoForm() throws Exception {
+        downSync();
+        addLocalEntry("VO5002", "2019", "Mar");
+        show_all_mobile_data list = start(show_all_mobile_data.class);
+        shadowOf((ListView) list.findViewById(R.id.lst_show_all_mobile_data_listview)).performItemClick(0);
+        vo_loan_entry_page form = (vo_loan_entry_page) next(list);
+        assertEquals("Ujala VO", ((Spinner) form.findViewById(R.id.cmb_vo_loan_entry_page_vo_nm)).getSelectedItem());
+        assertEquals("Mar", ((Spinner) form.findViewById(R.id.cmb_vo_loan_entry_page_month)).getSelectedItem());
+        assertEquals("40", text(form, R.id.txt_vo_loan_entry_page_gen_repayment));
     }
 
     @Test
