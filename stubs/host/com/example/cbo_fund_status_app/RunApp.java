@@ -36,11 +36,7 @@ public class RunApp {
         WebService server = new WebService(Integer.getInteger("port", 0));
         Connectivity.URL = server.url();
         Context phone = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(phone.getContentResolver(), Settings.Secure.ANDROID_ID, "device-cc-1");
-        shadowOf(phone.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
-        shadowOf(phone.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true,
-                NetworkInfo.State.CONNECTED));
+        setUpPhone(phone, "device-cc-1");
         Intent launch = phone.getPackageManager().getLaunchIntentForPackage(phone.getPackageName());
         Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
@@ -48,6 +44,15 @@ public class RunApp {
         System.out.println("screen " + screen.getClass().getSimpleName() + ": " + ((AppCompatActivity) screen).getSupportActionBar().getTitle());
         print(screen.findViewById(android.R.id.content), "  ");
         server.stop();
+    }
+
+    /** The phone's state that the app reads: its device id, a wifi scan and a connected 4G network. */
+    static void setUpPhone(Context phone, String device) {
+        Settings.Secure.putString(phone.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        shadowOf(phone.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
+        shadowOf(phone.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true,
+                NetworkInfo.State.CONNECTED));
     }
 
     private static void print(View view, String indent) {

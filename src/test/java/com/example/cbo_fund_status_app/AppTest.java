@@ -9,18 +9,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import webservice.WebService;
@@ -46,9 +40,7 @@ public abstract class AppTest {
         Connectivity.URL = server.url();
         user_info.emp_id = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        shadowOf(app().getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
-        online(true);
+        RunApp.setUpPhone(app(), DEVICE);
     }
 
     @After
@@ -60,11 +52,9 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Online is a connected 4G network; offline, no active network. */
-    static void online(boolean online) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
-        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online ? info : null);
+    /** The phone starts online, on 4G; offline, it has no active network. */
+    static void offline() {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     static <T extends Activity> T start(Class<T> screen) {

@@ -197,7 +197,7 @@ public class JobsTest extends AppTest {
         assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), Utility.get_current_year());
         Utility.msgdlg(activity, "Jeevika", "Hello").show();
         assertEquals("Hello", message());
-        online(false);
+        offline();
         assertFalse(Utility.check_network_Available(activity));
     }
 }

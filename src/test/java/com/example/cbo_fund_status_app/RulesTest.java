@@ -31,7 +31,7 @@ public class RulesTest extends AppTest {
         click(home, R.id.btn_home_page_show_report);
         assertEquals("Update to ver 1.3", message());
         assertNull(next(home));
-        online(false);
+        offline();
         click(home, R.id.btn_home_page_show_report);
         assertTrue(next(home) instanceof after_proceed_page);
     }
@@ -42,7 +42,7 @@ public class RulesTest extends AppTest {
         after_proceed_page page = start(after_proceed_page.class);
         click(page, R.id.img_after_proceed_page_login);
         assertTrue(next(page) instanceof sign_up_page);
-        online(false);
+        offline();
         click(page, R.id.img_after_proceed_page_login);
         assertEquals("Connect Internet first", message());
         addLocalUser("1");
@@ -108,7 +108,7 @@ public class RulesTest extends AppTest {
     @Test
     public void offlineDownSyncKeepsTheGroupsAndOpensTheMenu() throws Exception {
         downSync();
-        online(false);
+        offline();
         down_sync page = downSync();
         assertEquals(6, rows("select * from MP_CC_CBO"));
         assertTrue(next(page) instanceof menu_page);
