@@ -36,6 +36,7 @@ public class WebService {
     public static final String PATH = URI.create(Connectivity.URL).getPath();
     private static final Pattern TOP = Pattern.compile("^\\s*select\\s+top\\s+(\\d+)\\s+(.*)$",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern DATE = Pattern.compile("^(\\d{4})-(\\d{2})-(\\d{2}).*");
 
     public final Connection db;
     private final HttpServer server;
@@ -65,7 +66,7 @@ public class WebService {
         Function.create(db, "convert", new Function() {
             protected void xFunc() throws SQLException {
                 String value = value_text(1);
-                Matcher date = Pattern.compile("^(\\d{4})-(\\d{2})-(\\d{2}).*").matcher(value == null ? "" : value);
+                Matcher date = DATE.matcher(value == null ? "" : value);
                 result(value_int(2) == 103 && date.matches() ? date.group(3) + "/" + date.group(2) + "/" + date.group(1) : value);
             }
         });

@@ -1,7 +1,6 @@
 // Stand-in for ksoap2-android: POSTs a SOAP 1.1 envelope over HTTP and reads the result element.
 package org.ksoap2.transport;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,15 +38,14 @@ public class HttpTransportSE {
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
         }
-        byte[] answer;
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Element root;
         try (InputStream in = connection.getInputStream()) {
-            answer = in.readAllBytes();
+            root = factory.newDocumentBuilder().parse(in).getDocumentElement();
         } finally {
             connection.disconnect();
         }
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        Element root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(answer)).getDocumentElement();
         Element bodyElement = firstChild(root);
         Element response = bodyElement == null ? null : firstChild(bodyElement);
         if (response == null || SOAP_NS.equals(response.getNamespaceURI()) && "Fault".equals(response.getLocalName())) {
