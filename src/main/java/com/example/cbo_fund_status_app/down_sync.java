@@ -45,7 +45,7 @@ public class down_sync extends AppCompatActivity
 		String[] data=res.split(":::");
 		long cnt=0;
 		db.delete("MP_CC_CBO", null, null);
-		if(data.length>1)
+		if(data[0].split("__").length>1)
 		{
 			for (String sstr : data)
 			{

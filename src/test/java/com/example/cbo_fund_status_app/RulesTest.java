@@ -106,11 +106,13 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void offlineDownSyncKeepsTheGroupsAndOpensTheMenu() throws Exception {
-        downSync();
+    public void downSyncKeepsASingleGroupAndOfflineKeepsTheGroupsAndOpensTheMenu() throws Exception {
+        server.db.createStatement().execute("delete from MP_CC_CBO where Emp_Id='BRLPS100001' and Cbo_Id<>'SHG1001'");
+        assertTrue(next(downSync()) instanceof menu_page);
+        assertEquals(1, rows("select * from MP_CC_CBO where Cbo_Id='SHG1001'"));
         offline();
         down_sync page = downSync();
-        assertEquals(6, rows("select * from MP_CC_CBO"));
+        assertEquals(1, rows("select * from MP_CC_CBO"));
         assertTrue(next(page) instanceof menu_page);
     }
 
