@@ -42,7 +42,7 @@ public class Connectivity {
 				res="Null Response";
 			else
 				res=response.toString();
-		} catch (Exception e) {}
+		} catch (Exception e) {res=""+e;}
 		return res;
 	}
 		
@@ -74,7 +74,7 @@ public class Connectivity {
 				res="Null Response";  
 			else
 				res=response.toString();
-		} catch (Exception e) {}
+		} catch (Exception e) {res=""+e;}
 		return res;
 	}
 	
@@ -136,7 +136,7 @@ public class Connectivity {
 				res="Null Response";
 			else
 				res=response.toString();
-		} catch (Exception e) {}
+		} catch (Exception e) {res=""+e;}
 		return res;
 	}
 	
@@ -167,7 +167,7 @@ public class Connectivity {
 				res="Null Response";
 			else
 				res=response.toString();
-		} catch (Exception e) {}
+		} catch (Exception e) {res=""+e;}
 		return res;
 	}
 	

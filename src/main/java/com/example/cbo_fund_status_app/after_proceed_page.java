@@ -47,7 +47,7 @@ ImageView img_login;
 		String dev_id=Utility.getDeviceUniqueID(after_proceed_page.this);
 		Cursor rs=db.rawQuery("select * from user_table where device_id='"+dev_id+"'",null);
 		if(rs.moveToFirst())
-		{   String[] arr=res.split("__");
+		{   String[] arr=res.split("__",-1);
 		    if(arr.length>1)
 		    {   ContentValues cv=new ContentValues();
 		    	cv.put("active",""+arr[11]);
@@ -84,7 +84,7 @@ ImageView img_login;
 			}
 		}
 		else
-		{   String[] arr=res.split("__");
+		{   String[] arr=res.split("__",-1);
 		    if(arr.length>1)
 		    {    //reg not done net available
 		    	 ContentValues cv= new ContentValues();
@@ -113,6 +113,7 @@ ImageView img_login;
 		    }
 
 		}
+		rs.close();
 	}
 	class myclass_find_user_regestered_or_not extends AsyncTask<String, String, String>
 	{   String msg="";
@@ -138,6 +139,10 @@ ImageView img_login;
 			{
 				check_user_regestered(s);
 			}
+			else if(!s.equals("") && !s.equals("Null Response"))
+			{    //the server was not reached: go on as without internet
+				check_user_regestered("");
+			}
 			else
 			{    //no record from server
 				 String dev_id=Utility.getDeviceUniqueID(after_proceed_page.this);
@@ -146,6 +151,7 @@ ImageView img_login;
 				if(rs.moveToFirst())
 				{  //check Emp_ID has 11 characters
 					String Emp_ID=""+rs.getString(rs.getColumnIndex("Emp_ID"));
+					rs.close();
 					if(Emp_ID.length()==11)
 					{
 						check_user_regestered(s);
@@ -159,6 +165,7 @@ ImageView img_login;
 				}
 				else
 				{    //go to sign up
+					rs.close();
 					Intent p1=new Intent(after_proceed_page.this,sign_up_page.class);
 					startActivity(p1);
 					finish();

@@ -54,6 +54,7 @@ public class data_upsync_page extends AppCompatActivity
 		{
 			Utility.msgdlg(this, "", "आपके मोबाइल का सभी डाटा सर्वर पर चला गया है।").show();
 		}
+		rs.close();
 		
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			
@@ -132,6 +133,7 @@ public class data_upsync_page extends AppCompatActivity
 				
 			}
 		}//while
+		rs.close();
 		
 		
 	}

@@ -49,7 +49,7 @@ public class down_sync extends AppCompatActivity
 		{
 			for (String sstr : data)
 			{
-				String[] arr=sstr.split("__");
+				String[] arr=sstr.split("__",-1);
 				ContentValues cv=new ContentValues();
 				cv.put("sl_no",arr[0]);
 				cv.put("Dist_Id",arr[1]);
@@ -100,6 +100,7 @@ public class down_sync extends AppCompatActivity
 			while(rs.moveToNext()) {
 				ss=ss+rs.getString(0)+":";
 			}
+			rs.close();
 
 		}
 	}

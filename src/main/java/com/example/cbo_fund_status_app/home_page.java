@@ -68,7 +68,7 @@ public class home_page extends AppCompatActivity
         protected void onPostExecute(String res)
         {
             pd.dismiss();
-            String arr[]=res.split("__");
+            String arr[]=res.split("__",-1);
             if(arr.length==2)
             {
                 if(arr[0].equalsIgnoreCase(Utility.ver))

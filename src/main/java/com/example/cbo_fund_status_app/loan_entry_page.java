@@ -81,8 +81,8 @@ public class loan_entry_page extends AppCompatActivity {
         for(i=0;i<=Utility.get_current_month();i++)
             al_month.add(months[i]+"");
 
-        // This listener is attached before the month adapter is set, so the initial selection
-        // below also runs avl_data.
+        // This listener, which the year spinner shares, is attached before the month adapter is
+        // set, so the initial selection below also runs avl_data.
         cmb_month.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -94,6 +94,7 @@ public class loan_entry_page extends AppCompatActivity {
 
             }
         });
+        cmb_year.setOnItemSelectedListener(cmb_month.getOnItemSelectedListener());
 
         // These extras preselect the spinners. With no extras, the exception is swallowed and all
         // keys stay "".
@@ -123,6 +124,7 @@ public class loan_entry_page extends AppCompatActivity {
         while(rs.moveToNext())
         {al_pan.add(rs.getString(0));
         }
+        rs.close();
         ArrayAdapter<String> da_pan = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,al_pan);
         da_pan.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         cmb_pan.setAdapter(da_pan);
@@ -238,6 +240,7 @@ public class loan_entry_page extends AppCompatActivity {
                 txt_gen_demand.setText(rs.getString(rs.getColumnIndex("Gen_Demand_Amt")));
                 txt_gen_repayment.setText(rs.getString(rs.getColumnIndex("Gen_Repayment_Amt")));
             }
+            rs.close();
         }
     }
 
@@ -286,6 +289,7 @@ public class loan_entry_page extends AppCompatActivity {
             al_vill_id.add(rs.getString(0));
             al_vill.add(rs.getString(1));
         }
+        rs.close();
 
         ArrayAdapter<String> da = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,al_vill);
         da.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -325,6 +329,7 @@ public class loan_entry_page extends AppCompatActivity {
             // position over the full list.
             shg_pos = al_shg_id.indexOf(shg);
         }
+        rs.close();
 
         ArrayAdapter<String> da = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,al_shg);
         da.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -341,6 +346,7 @@ public class loan_entry_page extends AppCompatActivity {
                     if(rs.moveToNext()){
                         lbl_formation_date .setText(rs.getString(0));
                     }
+                    rs.close();
                     avl_data();
                 }
             }

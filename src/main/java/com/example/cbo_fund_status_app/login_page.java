@@ -50,6 +50,7 @@ public class login_page extends AppCompatActivity {
             lbl_nm.setText(Name);
             lbl_emp_id.setText(Emp_ID);
         }
+        rs.close();
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override

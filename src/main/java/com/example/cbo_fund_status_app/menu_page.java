@@ -37,6 +37,7 @@ public class menu_page extends AppCompatActivity {
         String qry = "select * from loan_entry_table";
         Cursor rs = db.rawQuery(qry,null);
         String cnt = rs.getCount()+"";
+        rs.close();
         // The label reads "send data to the server", with the count in brackets.
         btn_upsync.setText("("+cnt+") डाटा को सर्वर पर भेजें");
 

@@ -47,6 +47,7 @@ public class show_all_mobile_data extends AppCompatActivity {
         }else{
             Utility.msgdlg(this,"","आपके मोबाइल का सभी डाटा सर्वर पर चला गया है।").show();
         }
+        rs.close();
 
 
     }

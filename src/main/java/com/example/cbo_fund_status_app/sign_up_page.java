@@ -82,7 +82,7 @@ public class sign_up_page extends AppCompatActivity {
             public void onClick(View view) {
 
                 if(validate()){
-                    String emp_id="BRLPS"+ txt_emp_id.getText();
+                    String emp_id="BRLPS"+ txt_emp_id.getText().toString().trim();
                     ContentValues cv=new ContentValues();
                     cv.put("District",lbl_dist.getText().toString());
                     cv.put("Block",lbl_block.getText().toString());
@@ -137,7 +137,7 @@ public class sign_up_page extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            String[]arr=s.split("__");
+            String[]arr=s.split("__",-1);
             if(arr.length>=5){
                 lbl_dist.setText(arr[0]);
                 lbl_block.setText(arr[1]);
@@ -160,7 +160,7 @@ public class sign_up_page extends AppCompatActivity {
             flag=false;
             msg="Employee Does not Found";
         }else if(txt_pwd.getText().toString().trim().length()>0 && txt_cnf_pwd.getText().toString().trim().length()>0){
-            if(txt_pwd.getText().toString().equalsIgnoreCase(txt_cnf_pwd.getText().toString())==false){
+            if(txt_pwd.getText().toString().equals(txt_cnf_pwd.getText().toString())==false){
                 flag=false;
                 msg="Password and Confirm Password does not matched";
             }

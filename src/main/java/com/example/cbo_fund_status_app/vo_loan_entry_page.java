@@ -220,6 +220,7 @@ public class vo_loan_entry_page extends AppCompatActivity
                 txt_gen_demand.setText(rs.getString(rs.getColumnIndex("Gen_Demand_Amt")));
                 txt_gen_repayment.setText(rs.getString(rs.getColumnIndex("Gen_Repayment_Amt")));
             }
+            rs.close();
         }
 
     }
@@ -294,6 +295,7 @@ public class vo_loan_entry_page extends AppCompatActivity
 
             vo_pos = al_vo_id.indexOf(vo);
         }
+        rs.close();
         ArrayAdapter<String> da = new ArrayAdapter(vo_loan_entry_page.this, android.R.layout.simple_spinner_item, al_vo);
         da.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         cmb_vo.setAdapter(da);
@@ -314,6 +316,7 @@ public class vo_loan_entry_page extends AppCompatActivity
                                                          {
                                                              lbl_formation_date.setText(rs.getString(0));
                                                          }
+                                                         rs.close();
                                                          // Month changes reload the amounts through the month
                                                          // listener, and VO changes reload them here.
                                                          avl_data();

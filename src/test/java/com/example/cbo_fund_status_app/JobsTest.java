@@ -107,6 +107,8 @@ public class JobsTest extends AppTest {
         chooseShg(again, "Saraswati SHG");
         assertEquals("800", text(again, R.id.txt_loan_entry_page_icf_repayment));
         assertEquals("400", text(again, R.id.txt_loan_entry_page_gen_repayment));
+        choose(again, R.id.cmb_loan_entry_page_year, "2020");
+        assertEquals("", text(again, R.id.txt_loan_entry_page_gen_repayment));
     }
 
     @Test

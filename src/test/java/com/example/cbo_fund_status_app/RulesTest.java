@@ -26,8 +26,11 @@ import org.robolectric.annotation.Implements;
 public class RulesTest extends AppTest {
     @Test
     public void homeShowsTheServersMessageForAnotherVersionAndSkipsTheCheckOffline() throws Exception {
-        Connectivity.save_record_sql("update version_table set ver='ver 1.3', message='Update to ver 1.3'");
+        Connectivity.save_record_sql("update version_table set message=''");
         home_page home = start(home_page.class);
+        click(home, R.id.btn_home_page_show_report);
+        assertTrue(next(home) instanceof after_proceed_page);
+        Connectivity.save_record_sql("update version_table set ver='ver 1.3', message='Update to ver 1.3'");
         click(home, R.id.btn_home_page_show_report);
         assertEquals("Update to ver 1.3", message());
         assertNull(next(home));
@@ -51,12 +54,27 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void theServersActiveFlagIsCopiedToTheLocalUser() throws Exception {
+    public void anUnreachableServerSendsNoOneToSignUp() throws Exception {
+        server.stop();
+        after_proceed_page page = start(after_proceed_page.class);
+        click(page, R.id.img_after_proceed_page_login);
+        assertEquals("Connect Internet first", message());
+        assertNull(next(page));
+    }
+
+    @Test
+    public void theServersActiveFlagIsCopiedToTheLocalUserEvenWhenEmpty() throws Exception {
         addLocalUser("1");
         Connectivity.save_record_sql("update M_CC_LIST set active='0' where Emp_ID='BRLPS100001'");
         after_proceed_page page = start(after_proceed_page.class);
         click(page, R.id.img_after_proceed_page_login);
         assertEquals(1, rows("select * from user_table where active='0'"));
+        Connectivity.save_record_sql("update M_CC_LIST set active=null where Emp_ID='BRLPS100001'");
+        click(page, R.id.img_after_proceed_page_login);
+        assertEquals(1, rows("select * from user_table where active=''"));
+        db().delete("user_table", null, null);
+        click(page, R.id.img_after_proceed_page_login);
+        assertEquals(1, rows("select * from user_table where active='' and mobile='9430000001'"));
     }
 
     @Test
@@ -66,6 +84,7 @@ public class RulesTest extends AppTest {
         assertEquals("Employee Does not Found", message());
         type(page, R.id.txt_sign_up_page_emp_id, "999999");
         assertEquals("Invalid CC Employee ID", message());
+        Connectivity.save_record_sql("update M_CC_LIST set DOJ=null, Supervisor=null where Emp_ID='BRLPS100002'");
         type(page, R.id.txt_sign_up_page_emp_id, "100002");
         click(page, R.id.btn_sign_up_page_save);
         assertEquals("Password or Confirm Password is empty", message());
@@ -108,6 +127,7 @@ public class RulesTest extends AppTest {
     @Test
     public void downSyncKeepsASingleGroupAndOfflineKeepsTheGroupsAndOpensTheMenu() throws Exception {
         server.db.createStatement().execute("delete from MP_CC_CBO where Emp_Id='BRLPS100001' and Cbo_Id<>'SHG1001'");
+        server.db.createStatement().execute("update MP_CC_CBO set Formation_Date=null where Cbo_Id='SHG1001'");
         assertTrue(next(downSync()) instanceof menu_page);
         assertEquals(1, rows("select * from MP_CC_CBO where Cbo_Id='SHG1001'"));
         offline();
