@@ -151,7 +151,6 @@ ImageView img_login;
 				if(rs.moveToFirst())
 				{  //check Emp_ID has 11 characters
 					String Emp_ID=""+rs.getString(rs.getColumnIndex("Emp_ID"));
-					rs.close();
 					if(Emp_ID.length()==11)
 					{
 						check_user_regestered(s);
@@ -165,11 +164,11 @@ ImageView img_login;
 				}
 				else
 				{    //go to sign up
-					rs.close();
 					Intent p1=new Intent(after_proceed_page.this,sign_up_page.class);
 					startActivity(p1);
 					finish();
 				}
+				rs.close();
 			}
 		
 
