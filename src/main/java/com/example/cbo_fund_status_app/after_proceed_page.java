@@ -23,7 +23,7 @@ ImageView img_login;
 		getSupportActionBar().setTitle("Home Page");
 		dbclass dbc=new dbclass(after_proceed_page.this);
 		db=dbc.getWritableDatabase();
-		img_login=(ImageView)findViewById(R.id.img_after_proceed_page_login);
+		img_login=findViewById(R.id.img_after_proceed_page_login);
 		img_login.setOnClickListener(new View.OnClickListener() {
 
 			@Override

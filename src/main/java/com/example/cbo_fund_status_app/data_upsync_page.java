@@ -32,9 +32,9 @@ public class data_upsync_page extends AppCompatActivity
 		dbclass dbc=new dbclass(this);
 		db=dbc.getWritableDatabase();
 		 
-		btn_upsync=(Button)findViewById(R.id.btn_data_upsync_send_server);
-		btn_back=(Button)findViewById(R.id.btn_data_upsync_send_back);
-		lstview=(ListView)findViewById(R.id.lst_data_upsync_page_listview);
+		btn_upsync=findViewById(R.id.btn_data_upsync_send_server);
+		btn_back=findViewById(R.id.btn_data_upsync_send_back);
+		lstview=findViewById(R.id.lst_data_upsync_page_listview);
 		
 		 
 		
@@ -214,12 +214,12 @@ public class data_upsync_page extends AppCompatActivity
 					LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	                rowView= inflater.inflate(groupid, parent,false);
 	                
-	                viewHolder.txt_panch=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_pan);
-	                viewHolder.txt_vill=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_vill);
-	                viewHolder.txt_shg=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_shg);
-	                viewHolder.txt_formation_date=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_formation_date);
-	                viewHolder.txt_year=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_year);
-	                viewHolder.txt_month=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_month);
+	                viewHolder.txt_panch=rowView.findViewById(R.id.txt_template_data_upsync_pan);
+	                viewHolder.txt_vill=rowView.findViewById(R.id.txt_template_data_upsync_vill);
+	                viewHolder.txt_shg=rowView.findViewById(R.id.txt_template_data_upsync_shg);
+	                viewHolder.txt_formation_date=rowView.findViewById(R.id.txt_template_data_upsync_formation_date);
+	                viewHolder.txt_year=rowView.findViewById(R.id.txt_template_data_upsync_year);
+	                viewHolder.txt_month=rowView.findViewById(R.id.txt_template_data_upsync_month);
 	                 
 	                rowView.setTag(viewHolder);
 			}

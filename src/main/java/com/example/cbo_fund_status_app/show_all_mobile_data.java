@@ -31,8 +31,8 @@ public class show_all_mobile_data extends AppCompatActivity {
         dbclass dbc=new dbclass(this);
         db=dbc.getWritableDatabase();
 
-        btn_back=(Button)findViewById(R.id.btn_show_all_mobile_data_back);
-        lstview=(ListView)findViewById(R.id.lst_show_all_mobile_data_listview);
+        btn_back=findViewById(R.id.btn_show_all_mobile_data_back);
+        lstview=findViewById(R.id.lst_show_all_mobile_data_listview);
 
         String qry="select Panchayat_Name,Village_Name,t1.Cbo_Id,Cbo_Name,Formation_Date,Year,Month,t2.Cbo_Type from MP_CC_CBO t1,loan_entry_table t2 where t1.Cbo_Id=t2.Cbo_Id";
         Cursor rs = db.rawQuery(qry, null);
@@ -127,12 +127,12 @@ public class show_all_mobile_data extends AppCompatActivity {
                 LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView=inflater.inflate(groupid,parent,false);
 
-                viewHolder.txt_panch=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_pan);
-                viewHolder.txt_vill=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_vill);
-                viewHolder.txt_shg=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_shg);
-                viewHolder.txt_formation_date=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_formation_date);
-                viewHolder.txt_year=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_year);
-                viewHolder.txt_month=(TextView)rowView.findViewById(R.id.txt_template_data_upsync_month);
+                viewHolder.txt_panch=rowView.findViewById(R.id.txt_template_data_upsync_pan);
+                viewHolder.txt_vill=rowView.findViewById(R.id.txt_template_data_upsync_vill);
+                viewHolder.txt_shg=rowView.findViewById(R.id.txt_template_data_upsync_shg);
+                viewHolder.txt_formation_date=rowView.findViewById(R.id.txt_template_data_upsync_formation_date);
+                viewHolder.txt_year=rowView.findViewById(R.id.txt_template_data_upsync_year);
+                viewHolder.txt_month=rowView.findViewById(R.id.txt_template_data_upsync_month);
 
                 rowView.setTag(viewHolder);
             }

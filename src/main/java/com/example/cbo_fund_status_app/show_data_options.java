@@ -15,8 +15,8 @@ public class show_data_options extends AppCompatActivity {
         setContentView(R.layout.show_data_options);
         getSupportActionBar().setTitle("Menu Page");
 
-        btn_show_mobile_data=(Button)findViewById(R.id.btn_show_data_options_mobile_data);
-        btn_show_server_data=(Button)findViewById(R.id.btn_show_data_options_server_data);
+        btn_show_mobile_data=findViewById(R.id.btn_show_data_options_mobile_data);
+        btn_show_server_data=findViewById(R.id.btn_show_data_options_server_data);
 
         btn_show_mobile_data.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,9 +31,9 @@ public class show_report_block extends AppCompatActivity {
         dbclass dbc=new dbclass(this);
         db=dbc.getWritableDatabase();
 
-        btn_back=(Button)findViewById(R.id.btn_show_report_block_back);
-        btn_refresh=(Button)findViewById(R.id.btn_show_report_block_refresh);
-        lstview=(ListView)findViewById(R.id.lst_show_report_block_listview);
+        btn_back=findViewById(R.id.btn_show_report_block_back);
+        btn_refresh=findViewById(R.id.btn_show_report_block_refresh);
+        lstview=findViewById(R.id.lst_show_report_block_listview);
 
         String qry_shg="select t3.Block_Name,Panchayat_Name,Village_Name,CBO_Name,CBO_Type,Formation_Date,Year,Month,t1.Cbo_Id from loan_entry_table t1 join M_CC_LIST t2 on t2.device_id=t1.Device_ID  join MP_CC_CBO t3 on t3.Emp_Id=t2.Emp_ID where t1.Cbo_Id=t3.CBO_Id  and t1.Entry_BY='"+user_info.emp_id+"'";
 
@@ -127,14 +127,14 @@ public class show_report_block extends AppCompatActivity {
                 LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView=inflater.inflate(groupid,parent,false);
 
-                viewHolder.txt_block=(TextView)rowView.findViewById(R.id.txt_template_show_report_block_block);
-                viewHolder.txt_panch=(TextView)rowView.findViewById(R.id.txt_template_show_report_block_pan);
-                viewHolder.txt_vill=(TextView)rowView.findViewById(R.id.txt_template_show_report_block_vill);
-                viewHolder.txt_shg=(TextView)rowView.findViewById(R.id.txt_template_show_report_block_shg);
-                viewHolder.txt_cbo_type=(TextView)rowView.findViewById(R.id.txt_template_show_report_block_cbo_type);
-                viewHolder.txt_formation_date=(TextView)rowView.findViewById(R.id.txt_template_show_report_block_formation_date);
-                viewHolder.txt_year=(TextView)rowView.findViewById(R.id.txt_template_show_report_block_year);
-                viewHolder.txt_month=(TextView)rowView.findViewById(R.id.txt_template_show_report_block_month);
+                viewHolder.txt_block=rowView.findViewById(R.id.txt_template_show_report_block_block);
+                viewHolder.txt_panch=rowView.findViewById(R.id.txt_template_show_report_block_pan);
+                viewHolder.txt_vill=rowView.findViewById(R.id.txt_template_show_report_block_vill);
+                viewHolder.txt_shg=rowView.findViewById(R.id.txt_template_show_report_block_shg);
+                viewHolder.txt_cbo_type=rowView.findViewById(R.id.txt_template_show_report_block_cbo_type);
+                viewHolder.txt_formation_date=rowView.findViewById(R.id.txt_template_show_report_block_formation_date);
+                viewHolder.txt_year=rowView.findViewById(R.id.txt_template_show_report_block_year);
+                viewHolder.txt_month=rowView.findViewById(R.id.txt_template_show_report_block_month);
                 rowView.setTag(viewHolder);
             }
             String[]items=item_list[position].split("__");

@@ -30,18 +30,18 @@ public class sign_up_page extends AppCompatActivity {
         dbclass dbc=new dbclass(this);
         db=dbc.getWritableDatabase();
 
-        txt_emp_id=(EditText)findViewById(R.id.txt_sign_up_page_emp_id);
-        txt_mob=(EditText)findViewById(R.id.txt_sign_up_page_mob);
-        txt_pwd=(EditText)findViewById(R.id.txt_sign_up_page_pwd);
-        txt_cnf_pwd=(EditText)findViewById(R.id.txt_sign_up_page_cnf_pwd);
+        txt_emp_id=findViewById(R.id.txt_sign_up_page_emp_id);
+        txt_mob=findViewById(R.id.txt_sign_up_page_mob);
+        txt_pwd=findViewById(R.id.txt_sign_up_page_pwd);
+        txt_cnf_pwd=findViewById(R.id.txt_sign_up_page_cnf_pwd);
 
-        lbl_dist=(TextView)findViewById(R.id.lbl_sign_up_page_dist);
-        lbl_block=(TextView)findViewById(R.id.lbl_sign_up_page_block);
-        lbl_nm=(TextView)findViewById(R.id.lbl_sign_up_page_nm);
-        lbl_desg=(TextView)findViewById(R.id.lbl_sign_up_page_desg);
-        lbl_doj=(TextView)findViewById(R.id.lbl_sign_up_page_doj);
-        btn_save=(Button)findViewById(R.id.btn_sign_up_page_save);
-        btn_cancel=(Button)findViewById(R.id.btn_sign_up_page_cancel);
+        lbl_dist=findViewById(R.id.lbl_sign_up_page_dist);
+        lbl_block=findViewById(R.id.lbl_sign_up_page_block);
+        lbl_nm=findViewById(R.id.lbl_sign_up_page_nm);
+        lbl_desg=findViewById(R.id.lbl_sign_up_page_desg);
+        lbl_doj=findViewById(R.id.lbl_sign_up_page_doj);
+        btn_save=findViewById(R.id.btn_sign_up_page_save);
+        btn_cancel=findViewById(R.id.btn_sign_up_page_cancel);
 
 
         txt_emp_id.addTextChangedListener(new TextWatcher() {
