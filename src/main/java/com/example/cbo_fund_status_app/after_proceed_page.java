@@ -50,7 +50,7 @@ ImageView img_login;
 		{   String[] arr=res.split("__",-1);
 		    if(arr.length>1)
 		    {   ContentValues cv=new ContentValues();
-		    	cv.put("active",""+arr[11]);
+		    	cv.put("active",arr[11]);
 		    	db.update("user_table", cv, "device_id='"+dev_id+"'", null);
 		    }
 			String Emp_ID=rs.getString(rs.getColumnIndex("Emp_ID"));

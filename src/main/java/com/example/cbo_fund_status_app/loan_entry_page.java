@@ -79,7 +79,7 @@ public class loan_entry_page extends AppCompatActivity {
         // Only Jan up to the current month are offered. For example, a current month of 3 gives
         // Jan, Feb, Mar, Apr.
         for(i=0;i<=Utility.get_current_month();i++)
-            al_month.add(months[i]+"");
+            al_month.add(months[i]);
 
         // This listener, which the year spinner shares, is attached before the month adapter is
         // set, so the initial selection below also runs avl_data.

@@ -80,14 +80,14 @@ public class vo_loan_entry_page extends AppCompatActivity
                         // Feb and Mar.
                         for (int k = 0; k <= Utility.get_current_month(); k++)
                         {
-                            al_month.add("" + months[k]);
+                            al_month.add(months[k]);
                         }
                     }
                     else
                         {
                             for (int k = 0; k < months.length; k++)
                             {
-                                al_month.add("" + months[k]);
+                                al_month.add(months[k]);
                             }
                         }
                 }
@@ -162,13 +162,13 @@ public class vo_loan_entry_page extends AppCompatActivity
                     String cbo_id=al_vo_id.get(pos);
                     ContentValues cv = new ContentValues();
                     cv.put("Cbo_Id", cbo_id);
-                    cv.put("Year", "" + cmb_year.getSelectedItem().toString());
-                    cv.put("Month", "" + cmb_month.getSelectedItem().toString());
-                    cv.put("Icf_Demand_Amt", "" + txt_icf_demand.getText().toString());
-                    cv.put("Icf_Repayment_Amt", "" + txt_icf_repayment.getText().toString());
-                    cv.put("Gen_Demand_Amt ", "" + txt_gen_demand.getText().toString());
-                    cv.put("Gen_Repayment_Amt", "" + txt_gen_repayment.getText().toString());
-                    cv.put("Entry_Date", "" + cur_date);
+                    cv.put("Year", cmb_year.getSelectedItem().toString());
+                    cv.put("Month", cmb_month.getSelectedItem().toString());
+                    cv.put("Icf_Demand_Amt", txt_icf_demand.getText().toString());
+                    cv.put("Icf_Repayment_Amt", txt_icf_repayment.getText().toString());
+                    cv.put("Gen_Demand_Amt ", txt_gen_demand.getText().toString());
+                    cv.put("Gen_Repayment_Amt", txt_gen_repayment.getText().toString());
+                    cv.put("Entry_Date", cur_date);
                     cv.put("Entry_By", user_info.emp_id);
                     cv.put("Device_ID", Utility.getDeviceUniqueID(vo_loan_entry_page.this));
                    cv.put("Cbo_Type", "VO");
