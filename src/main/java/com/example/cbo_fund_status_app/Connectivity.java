@@ -2,9 +2,6 @@ package com.example.cbo_fund_status_app;
 
 import android.os.StrictMode;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -16,7 +13,7 @@ public class Connectivity {
 	public static String NAMESPACE="http://cbo-service.example/";
 	
 	public static String get_records_orcl(String qry)
-	{   List colheader=new ArrayList();
+	{
 		String res="";
 		//call function
 		String SOAP_ACTION=NAMESPACE+"get_all_records_orcl";
@@ -48,7 +45,7 @@ public class Connectivity {
 		
 	
 	public static String get_records_sql(String qry)
-	{   List colheader=new ArrayList();
+	{
 		String res="";
 		//call function
 		String SOAP_ACTION=NAMESPACE+"get_all_records_sql";

@@ -86,11 +86,9 @@ public class Utility
 		List<ScanResult> wifiList = wifiManager.getScanResults();
 		for (ScanResult scanResult : wifiList) {
 			level = WifiManager.calculateSignalLevel(scanResult.level, 5);
-			String s=String.valueOf(level);
 		}
 		int linkSpeed = wifiManager.getConnectionInfo().getRssi();
 		level = WifiManager.calculateSignalLevel(linkSpeed, 5);
-		String s=String.valueOf(linkSpeed);
 		return linkSpeed;
 
 	}

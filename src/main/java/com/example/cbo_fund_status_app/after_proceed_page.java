@@ -116,7 +116,7 @@ ImageView img_login;
 		rs.close();
 	}
 	class myclass_find_user_regestered_or_not extends AsyncTask<String, String, String>
-	{   String msg="";
+	{
 		ProgressDialog pd;
 		
 		@Override

@@ -16,8 +16,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 public class data_upsync_page extends AppCompatActivity 
 {
 	Button btn_upsync,btn_back;
@@ -169,17 +167,10 @@ public class data_upsync_page extends AppCompatActivity
 	public void disp_all(String res)
 	{
 		
-		ArrayList<String> list=new ArrayList<String>();
-		
-		
 		String[] arr = res.split(":::");
 		
-		int len=arr.length;
-		if(len>=1)
+		if(arr.length>=1)
 		{
-			for (String string : arr) {
-				list.add(string);
-			}
 			LstViewAdapter adapter=new LstViewAdapter(this, R.layout.template_data_upsync_page, R.id.txt_template_data_upsync_shg, arr);
 			lstview.setAdapter(adapter); 
 		}
@@ -194,7 +185,6 @@ public class data_upsync_page extends AppCompatActivity
 	{
 		Context context; 
 		int groupid;
-		ArrayList<String> desc;
 		String[] item_list;
 		public LstViewAdapter(Context context, int restid, int resid, String[] item_list) 
 		{

@@ -3,7 +3,6 @@ package com.example.cbo_fund_status_app;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -94,14 +93,6 @@ public class down_sync extends AppCompatActivity
 		protected void onPostExecute(String result) {
 			down_sync_data(result);
 			pd.dismiss();
-			String qry="Select * from MP_CC_CBO";
-			Cursor rs=db.rawQuery(qry,null);
-			String ss="";
-			while(rs.moveToNext()) {
-				ss=ss+rs.getString(0)+":";
-			}
-			rs.close();
-
 		}
 	}
 }

@@ -50,7 +50,6 @@ public class home_page extends AppCompatActivity
     class myclass_check_version extends AsyncTask<String, String, String>
     {
         ProgressDialog pd;
-        int r;
 
         @Override
         protected String doInBackground(String... params)

@@ -106,7 +106,6 @@ public class show_all_mobile_data extends AppCompatActivity {
         int groupid;
 
         String []item_list;
-        ArrayList<String> desc;
 
 
         public LstViewAdapter(Context context, int resource, int textViewResourceId, String[]item_list) {

@@ -15,8 +15,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 public class show_report_block extends AppCompatActivity {
     Button btn_back,btn_refresh;
     ListView lstview;
@@ -83,14 +81,10 @@ public class show_report_block extends AppCompatActivity {
     }
 
     public void disp_all(final String res){
-        ArrayList<String> al=new ArrayList<String>();
         String[]arr=res.split(":::");
 
         if(arr.length>=1){
 
-            for (String str:arr){
-                al.add(str);
-            }
             LstViewAdapter adapter=new LstViewAdapter(show_report_block.this,R.layout.template_show_report_block,R.id.txt_template_show_report_block_shg,arr);
             lstview.setAdapter(adapter);
 
@@ -106,7 +100,6 @@ public class show_report_block extends AppCompatActivity {
         Context context;
         int groupid;
         String[]item_list;
-        ArrayList<String> desc;
 
 
         public LstViewAdapter(Context context, int resource, int textViewResourceId, String[]item_list) {
