@@ -123,25 +123,25 @@ public class Utility
 	
 	public static long total_days_till_31_march_2018()
 	{   long diffInDays=0;
-		Calendar cal_to = java.util.Calendar.getInstance();
-		cal_to.set(java.util.Calendar.DATE, 31);
-		cal_to.set(java.util.Calendar.MONTH, 2);
-		cal_to.set(java.util.Calendar.YEAR, 2018);
+		Calendar cal_to = Calendar.getInstance();
+		cal_to.set(Calendar.DATE, 31);
+		cal_to.set(Calendar.MONTH, Calendar.MARCH);
+		cal_to.set(Calendar.YEAR, 2018);
 
-		Calendar cal_from=java.util.Calendar.getInstance();
+		Calendar cal_from=Calendar.getInstance();
 
 		diffInDays = (cal_to.getTimeInMillis() - cal_from.getTimeInMillis()) / (1000 * 60 * 60 * 24);
 	return diffInDays;
 	}
 	
 	public static int get_current_year()
-	{   java.util.Calendar calendar = java.util.Calendar.getInstance();
-	return calendar.get(java.util.Calendar.YEAR);
+	{   Calendar calendar = Calendar.getInstance();
+	return calendar.get(Calendar.YEAR);
 	}
 
 	public static int get_current_month()
-	{   java.util.Calendar calendar = java.util.Calendar.getInstance();
-		return calendar.get(java.util.Calendar.MONTH);
+	{   Calendar calendar = Calendar.getInstance();
+		return calendar.get(Calendar.MONTH);
 	}
 
 	public static int get_current_days()
