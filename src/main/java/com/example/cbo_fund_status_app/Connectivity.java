@@ -19,7 +19,7 @@ public class Connectivity {
 		String SOAP_ACTION=NAMESPACE+"get_all_records_orcl";
 		String METHOD_NAME="get_all_records_orcl";
 		
-		if(android.os.Build.VERSION.SDK_INT>9)
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -51,7 +51,7 @@ public class Connectivity {
 		String SOAP_ACTION=NAMESPACE+"get_all_records_sql";
 		String METHOD_NAME="get_all_records_sql";
 		
-		if(android.os.Build.VERSION.SDK_INT>9)
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -82,7 +82,7 @@ public class Connectivity {
 			String SOAP_ACTION=NAMESPACE+"save_record_sql";
 			String METHOD_NAME="save_record_sql";
 			
-			if(android.os.Build.VERSION.SDK_INT>9)
+			if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD)
 			{
 				StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
@@ -113,7 +113,7 @@ public class Connectivity {
 		String SOAP_ACTION=NAMESPACE+"get_one_record_orcl";
 		String METHOD_NAME="get_one_record_orcl";
 		
-		if(android.os.Build.VERSION.SDK_INT>9)
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -144,7 +144,7 @@ public class Connectivity {
 		String SOAP_ACTION=NAMESPACE+"get_one_record_sql";
 		String METHOD_NAME="get_one_record_sql";
 		
-		if(android.os.Build.VERSION.SDK_INT>9)
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -175,7 +175,7 @@ public class Connectivity {
 			String SOAP_ACTION=NAMESPACE+"get_one_row_orcl";
 			String METHOD_NAME="get_one_row_orcl";
 			
-			if(android.os.Build.VERSION.SDK_INT>9)
+			if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD)
 			{
 				StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
@@ -207,7 +207,7 @@ public class Connectivity {
 				String SOAP_ACTION=NAMESPACE+"get_one_row_sql";
 				String METHOD_NAME="get_one_row_sql";
 				
-				if(android.os.Build.VERSION.SDK_INT>9)
+				if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD)
 				{
 					StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
@@ -239,7 +239,7 @@ public class Connectivity {
 					String SOAP_ACTION=NAMESPACE+"get_one_record_sql";
 					String METHOD_NAME="get_one_record_sql";
 
-					if(android.os.Build.VERSION.SDK_INT>9)
+					if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD)
 					{
 						StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 						StrictMode.setThreadPolicy(policy);
