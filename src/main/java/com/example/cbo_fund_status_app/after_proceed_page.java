@@ -31,8 +31,8 @@ ImageView img_login;
 				if(Utility.check_network_Available(after_proceed_page.this)&&(Utility.get_wifi_net_speed(after_proceed_page.this)>-80||Utility.get_internet_type_mobile(after_proceed_page.this).equals("4G")||Utility.get_internet_type_mobile(after_proceed_page.this).equals("3G")))
 				{    String device_id=Utility.getDeviceUniqueID(after_proceed_page.this);
 					String qry="Select * from M_CC_LIST where device_id='"+device_id+"'";
-					myclass_find_user_regestered_or_not m1=new myclass_find_user_regestered_or_not();
-					m1.execute(qry);
+					myclass_find_user_regestered_or_not task=new myclass_find_user_regestered_or_not();
+					task.execute(qry);
 				}
 				else
 				{
@@ -64,8 +64,8 @@ ImageView img_login;
 
 			if(logined.equals("0")||active.equals("0"))
 			{    //goto login page
-				Intent p1=new Intent(after_proceed_page.this,login_page.class);
-				startActivity(p1);
+				Intent intent=new Intent(after_proceed_page.this,login_page.class);
+				startActivity(intent);
 				finish();
 			}
 			else
@@ -78,8 +78,8 @@ ImageView img_login;
 				user_info.user_nm=Name;
 				user_info.emp_id=Emp_ID;
 				user_info.mob_no=mob;
-				Intent p1=new Intent(after_proceed_page.this,down_sync.class);
-				startActivity(p1);
+				Intent intent=new Intent(after_proceed_page.this,down_sync.class);
+				startActivity(intent);
 				finish();
 			}
 		}
@@ -101,8 +101,8 @@ ImageView img_login;
 					cv.put("logined","0");
 				if(db.insert("user_table",null,cv)>0)
 				{    //move for login page
-					Intent p1=new Intent(after_proceed_page.this,login_page.class);
-					startActivity(p1);
+					Intent intent=new Intent(after_proceed_page.this,login_page.class);
+					startActivity(intent);
 					finish();
 				}
 
@@ -157,15 +157,15 @@ ImageView img_login;
 					}
 					else
 					{    //go to sign up
-						Intent p1=new Intent(after_proceed_page.this,sign_up_page.class);
-						startActivity(p1);
+						Intent intent=new Intent(after_proceed_page.this,sign_up_page.class);
+						startActivity(intent);
 						finish();
 					}
 				}
 				else
 				{    //go to sign up
-					Intent p1=new Intent(after_proceed_page.this,sign_up_page.class);
-					startActivity(p1);
+					Intent intent=new Intent(after_proceed_page.this,sign_up_page.class);
+					startActivity(intent);
 					finish();
 				}
 				rs.close();

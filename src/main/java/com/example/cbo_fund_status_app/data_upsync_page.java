@@ -106,8 +106,8 @@ public class data_upsync_page extends AppCompatActivity
 			String res=Connectivity.save_record_sql(qry);
 			try
 			{
-				int rr= Integer.parseInt(res);
-				if(rr>0)
+				int saved= Integer.parseInt(res);
+				if(saved>0)
 				{
 					cnt++;
 					db.delete("loan_entry_table", "Cbo_Id=? and Month=? and  Year=?", new String[]{String.valueOf(shg_id),String.valueOf(month),String.valueOf(year)});
@@ -117,8 +117,8 @@ public class data_upsync_page extends AppCompatActivity
 				{
 						
 						//for duplicasy checking 
-					String qry11="select * from loan_entry_table where Cbo_Id='"+sql_text(shg_id)+"' and Month='"+sql_text(month)+"' and  Year='"+sql_text(year)+"'";
-					String arr[]=Connectivity.get_one_row_sql(qry11).split("__");
+					String dup_qry="select * from loan_entry_table where Cbo_Id='"+sql_text(shg_id)+"' and Month='"+sql_text(month)+"' and  Year='"+sql_text(year)+"'";
+					String arr[]=Connectivity.get_one_row_sql(dup_qry).split("__");
 					if(arr.length>1)
 					{
 						cnt++;
@@ -184,13 +184,13 @@ public class data_upsync_page extends AppCompatActivity
 	class LstViewAdapter extends ArrayAdapter<String>
 	{
 		Context context; 
-		int groupid;
+		int layout_id;
 		String[] item_list;
-		public LstViewAdapter(Context context, int restid, int resid, String[] item_list) 
+		public LstViewAdapter(Context context, int resource, int textViewResourceId, String[] item_list) 
 		{
-			super(context,restid,resid,item_list);
+			super(context,resource,textViewResourceId,item_list);
 			this.context=context;
-			groupid=restid;
+			layout_id=resource;
 			this.item_list=item_list;
 			 
 		}
@@ -202,7 +202,7 @@ public class data_upsync_page extends AppCompatActivity
 			if(rowView==null)
 			{
 					LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	                rowView= inflater.inflate(groupid, parent,false);
+	                rowView= inflater.inflate(layout_id, parent,false);
 	                
 	                viewHolder.txt_panch=rowView.findViewById(R.id.txt_template_data_upsync_pan);
 	                viewHolder.txt_vill=rowView.findViewById(R.id.txt_template_data_upsync_vill);
@@ -221,15 +221,13 @@ public class data_upsync_page extends AppCompatActivity
 			
 			 
 			
-			String ssparts[]=null;
-			String scooled=item_list[position];
-			ssparts=scooled.split("__");
-			viewHolder.txt_panch.setText(ssparts[0]);
-			viewHolder.txt_vill.setText(ssparts[1]);
-			viewHolder.txt_shg.setText(ssparts[3]);
-			viewHolder.txt_formation_date.setText(ssparts[4]);
-			viewHolder.txt_year.setText(ssparts[5]);
-			viewHolder.txt_month.setText(ssparts[6]);
+			String[] items=item_list[position].split("__");
+			viewHolder.txt_panch.setText(items[0]);
+			viewHolder.txt_vill.setText(items[1]);
+			viewHolder.txt_shg.setText(items[3]);
+			viewHolder.txt_formation_date.setText(items[4]);
+			viewHolder.txt_year.setText(items[5]);
+			viewHolder.txt_month.setText(items[6]);
 			 
 		 				  
 			return rowView;

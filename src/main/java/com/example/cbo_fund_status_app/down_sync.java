@@ -46,9 +46,9 @@ public class down_sync extends AppCompatActivity
 		db.delete("MP_CC_CBO", null, null);
 		if(data[0].split("__").length>1)
 		{
-			for (String sstr : data)
+			for (String row : data)
 			{
-				String[] arr=sstr.split("__",-1);
+				String[] arr=row.split("__",-1);
 				ContentValues cv=new ContentValues();
 				cv.put("sl_no",arr[0]);
 				cv.put("Dist_Id",arr[1]);

@@ -22,9 +22,9 @@ public class home_page extends AppCompatActivity
             public void onClick(View view) {
 
                 double lat= Utility.getLat(home_page.this);
-                double logg= Utility.getLong(home_page.this);
+                double lon= Utility.getLong(home_page.this);
 
-                if(lat==0.0 && logg==0.0) {
+                if(lat==0.0 && lon==0.0) {
 					open_next_page();
                 }
                 else

@@ -305,8 +305,8 @@ public class loan_entry_page extends AppCompatActivity {
                 if(pos>0) {
                     // The village id, not its name, is passed on, because SHGs are looked up by
                     // Village_Id.
-                    String vill_nm = al_vill_id.get(pos);
-                    add_item_in_shg(vill_nm);
+                    String vill_id = al_vill_id.get(pos);
+                    add_item_in_shg(vill_id);
                 }
             }
 

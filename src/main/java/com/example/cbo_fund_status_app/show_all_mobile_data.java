@@ -68,18 +68,18 @@ public class show_all_mobile_data extends AppCompatActivity {
                     String []arr_data=al.get(position).split("__");
                     String pan=arr_data[0];
                     String vill=arr_data[1];
-                    String vo_id=arr_data[2];
+                    String cbo_id=arr_data[2];
                     String year=arr_data[5];
                     String month=arr_data[6];
                     if(arr_data[7].equalsIgnoreCase("vo")){
                         Intent intent=new Intent(show_all_mobile_data.this,vo_loan_entry_page.class);
-                        intent.putExtra("vo_id",vo_id);
+                        intent.putExtra("vo_id",cbo_id);
                         intent.putExtra("year",year);
                         intent.putExtra("month",month);
                         startActivity(intent);
                     }else{
                         Intent intent=new Intent(show_all_mobile_data.this,loan_entry_page.class);
-                        intent.putExtra("shg_id",vo_id);
+                        intent.putExtra("shg_id",cbo_id);
                         intent.putExtra("year",year);
                         intent.putExtra("month",month);
                         intent.putExtra("pan",pan);
@@ -103,7 +103,7 @@ public class show_all_mobile_data extends AppCompatActivity {
 
     class LstViewAdapter extends ArrayAdapter<String> {
         Context context;
-        int groupid;
+        int layout_id;
 
         String []item_list;
 
@@ -112,7 +112,7 @@ public class show_all_mobile_data extends AppCompatActivity {
             super(context, resource, textViewResourceId, item_list);
 
             this.context=context;
-            this.groupid=resource;
+            this.layout_id=resource;
             this.item_list=item_list;
         }
 
@@ -124,7 +124,7 @@ public class show_all_mobile_data extends AppCompatActivity {
             ViewHolder viewHolder=new ViewHolder();
             if(rowView==null){
                 LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                rowView=inflater.inflate(groupid,parent,false);
+                rowView=inflater.inflate(layout_id,parent,false);
 
                 viewHolder.txt_panch=rowView.findViewById(R.id.txt_template_data_upsync_pan);
                 viewHolder.txt_vill=rowView.findViewById(R.id.txt_template_data_upsync_vill);

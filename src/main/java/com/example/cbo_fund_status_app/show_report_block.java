@@ -35,8 +35,8 @@ public class show_report_block extends AppCompatActivity {
 
         String qry_shg="select t3.Block_Name,Panchayat_Name,Village_Name,CBO_Name,CBO_Type,Formation_Date,Year,Month,t1.Cbo_Id from loan_entry_table t1 join M_CC_LIST t2 on t2.device_id=t1.Device_ID  join MP_CC_CBO t3 on t3.Emp_Id=t2.Emp_ID where t1.Cbo_Id=t3.CBO_Id  and t1.Entry_BY='"+user_info.emp_id+"'";
 
-        myclass_show_all_data m1=new myclass_show_all_data();
-        m1.execute(qry_shg);
+        myclass_show_all_data task=new myclass_show_all_data();
+        task.execute(qry_shg);
 
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,9 +66,9 @@ public class show_report_block extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            String []arr1=s.split(":::");
-            if(arr1.length>=1) {
-                if (arr1[0].split("__").length > 1) {
+            String []rows=s.split(":::");
+            if(rows.length>=1) {
+                if (rows[0].split("__").length > 1) {
                     disp_all(s);
                 } else {
                     Utility.msgdlg(show_report_block.this,"Jeevika","कोई डाटा नहीं मिला ।").show();
@@ -98,7 +98,7 @@ public class show_report_block extends AppCompatActivity {
     }
     class LstViewAdapter extends ArrayAdapter<String> {
         Context context;
-        int groupid;
+        int layout_id;
         String[]item_list;
 
 
@@ -106,7 +106,7 @@ public class show_report_block extends AppCompatActivity {
             super(context, resource, textViewResourceId, item_list);
 
             this.context=context;
-            this.groupid=resource;
+            this.layout_id=resource;
             this.item_list=item_list;
         }
 
@@ -118,7 +118,7 @@ public class show_report_block extends AppCompatActivity {
             ViewHolder viewHolder=new ViewHolder();
             if(rowView==null){
                 LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                rowView=inflater.inflate(groupid,parent,false);
+                rowView=inflater.inflate(layout_id,parent,false);
 
                 viewHolder.txt_block=rowView.findViewById(R.id.txt_template_show_report_block_block);
                 viewHolder.txt_panch=rowView.findViewById(R.id.txt_template_show_report_block_pan);

@@ -63,8 +63,8 @@ public class sign_up_page extends AppCompatActivity {
                     String emp_id="BRLPS"+txt_emp_id.getText().toString().trim();
                     String qry="select District,Block,Name,Designation,convert(varchar(20),DOJ,103)'DOJ',Supervisor from M_CC_LIST where Emp_ID='"+emp_id.replace("'","''")+"'";
 
-                    myclass_fetch_all_data m1=new myclass_fetch_all_data();
-                    m1.execute(qry);
+                    myclass_fetch_all_data task=new myclass_fetch_all_data();
+                    task.execute(qry);
 
                 }else{
                     lbl_dist.setText("");lbl_block.setText("");lbl_nm.setText("");
@@ -97,8 +97,8 @@ public class sign_up_page extends AppCompatActivity {
                     cv.put("active","0");
                     cv.put("logined","0");
 
-                    long l=db.insert("user_table",null,cv);
-                    if(l>0){
+                    long row_id=db.insert("user_table",null,cv);
+                    if(row_id>0){
                         // register the same user on the remote database
                         String dev_id=Utility.getDeviceUniqueID(sign_up_page.this);
                         String qry="Update M_CC_LIST set password='"+txt_pwd.getText().toString().replace("'","''")+"',device_id='"+dev_id+"',mobile='"+txt_mob.getText().toString().replace("'","''")+"',active='0' where Emp_ID='"+emp_id.replace("'","''")+"'";
