@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The rules, branches and error paths that the jobs rest on. */
+/** The rules, branches and error paths that the features rest on. */
 public class RulesTest extends AppTest {
     @Test
     public void homeShowsTheServersMessageForAnotherVersionAndSkipsTheCheckOffline() throws Exception {

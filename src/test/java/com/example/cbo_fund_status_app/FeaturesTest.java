@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of the app, each from its start, through the screens as the app joins them. */
-public class JobsTest extends AppTest {
+/** One test a feature of the app, each from its start, through the screens as the app joins them. */
+public class FeaturesTest extends AppTest {
     @Test
     public void launcherOpensHomePageAndShowChecksTheVersion() throws Exception {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -71,7 +71,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void menuCountsWaitingEntriesOpensTheJobsAndLogsOut() throws Exception {
+    public void menuCountsWaitingEntriesOpensItsScreensAndLogsOut() throws Exception {
         addLocalEntry("SHG1001", "2019", "Jan");
         addLocalEntry("VO5001", "2019", "Jan");
         menu_page menu = start(menu_page.class);
